@@ -432,6 +432,24 @@ public final class ComputerTerminalScreen extends AbstractContainerScreen<Comput
                 false
             ));
         }
+        this.addContentWidget(new TerminalButton(
+            contentX,
+            bottomY,
+            130,
+            26,
+            Component.translatable("screen.galrenex.shop_copy_id"),
+            this::copySelectedShopId,
+            false
+        ));
+        this.addContentWidget(new TerminalButton(
+            contentX + 140,
+            bottomY,
+            160,
+            26,
+            Component.translatable("screen.galrenex.shop_configure_module"),
+            this::configureSelectedModule,
+            true
+        ));
         final JsonObject offer = this.selectedOffer();
         if (offer == null) {
             return;
@@ -486,24 +504,6 @@ public final class ComputerTerminalScreen extends AbstractContainerScreen<Comput
             28,
             Component.translatable("screen.galrenex.offer_save"),
             this::saveOffer,
-            true
-        ));
-        this.addContentWidget(new TerminalButton(
-            contentX,
-            bottomY,
-            130,
-            26,
-            Component.translatable("screen.galrenex.shop_copy_id"),
-            this::copySelectedShopId,
-            false
-        ));
-        this.addContentWidget(new TerminalButton(
-            contentX + 140,
-            bottomY,
-            160,
-            26,
-            Component.translatable("screen.galrenex.shop_configure_module"),
-            this::configureSelectedModule,
             true
         ));
     }

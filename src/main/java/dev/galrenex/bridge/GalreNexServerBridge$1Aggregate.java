@@ -1,3 +1,0 @@
-package dev.galrenex.bridge;
-
-record GalreNexServerBridge$1Aggregate(ItemPayloadCodec.Payload payload, int quantity) {}

@@ -1,0 +1,78 @@
+package dev.galrenex;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import host.Host;
+import market.MarketServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.util.Set;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+
+/** A fresh market stand-in and world per test; the host loads the mod once per JVM. */
+abstract class StockworksTestBase {
+    protected MarketServer market;
+    protected Host host;
+    protected String booted;
+
+    protected Set<String> optionalMods() {
+        return Set.of();
+    }
+
+    @BeforeEach
+    void startWorld() throws IOException {
+        market = new MarketServer(0);
+        System.setProperty("stockworks.api", "http://127.0.0.1:" + market.port() + "/api");
+        booted = run(() -> host = new Host(optionalMods()));
+    }
+
+    @AfterEach
+    void stopMarket() {
+        market.stop();
+    }
+
+    /** Runs host actions, one a line, and returns what the host printed. */
+    protected String play(String... lines) {
+        return run(() -> {
+            for (String line : lines) host.run(line);
+        });
+    }
+
+    private static String run(Runnable work) {
+        PrintStream original = System.out;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
+        try {
+            work.run();
+        } finally {
+            System.setOut(original);
+        }
+        String printed = out.toString(StandardCharsets.UTF_8);
+        original.print(printed);
+        return printed;
+    }
+
+    /** What a website user does: a call to the market's web API. */
+    protected JsonElement web(String method, String path, String body) throws IOException, InterruptedException {
+        HttpRequest request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + market.port() + "/api" + path))
+                .method(method, body == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(body)).build();
+        return JsonParser.parseString(HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body());
+    }
+
+    /** A web account for a display name, linked to the current player through the terminal's command. */
+    protected String linkedAccount(String displayName) throws IOException, InterruptedException {
+        var account = web("POST", "/web/accounts", "{\"displayName\":\"" + displayName + "\"}").getAsJsonObject();
+        play("cmd stockworks link " + account.get("linkCode").getAsString());
+        return account.get("accountId").getAsString();
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's Font.
+package net.minecraft.client.gui;
+
+import net.minecraft.network.chat.*;
+
+public final class Font {
+    public final int lineHeight = 9;
+
+    public int width(String text) { return text.length() * 6; }
+    public int width(Component text) { return width(text.getString()); }
+}

@@ -1,0 +1,11 @@
+// Stand-in for NeoForge's DeferredBlock.
+package net.neoforged.neoforge.registries;
+
+import net.minecraft.resources.*;
+import net.minecraft.world.level.block.*;
+
+public final class DeferredBlock<T extends Block> extends DeferredHolder<Block, T> {
+    DeferredBlock(ResourceKey<Block> key) {
+        super(key);
+    }
+}
