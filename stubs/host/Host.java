@@ -24,6 +24,7 @@ import net.minecraft.network.chat.*;
 import net.minecraft.resources.*;
 import net.minecraft.server.*;
 import net.minecraft.server.level.*;
+import net.minecraft.world.Container;
 import net.minecraft.world.item.*;
 import net.minecraft.world.item.enchantment.*;
 import net.minecraft.world.level.block.entity.*;
@@ -115,6 +116,7 @@ public final class Host {
             switch (words[0]) {
                 case "player" -> switchPlayer(words[1]);
                 case "hold" -> hold(words);
+                case "take" -> take(words[1]);
                 case "place" -> place(pos(words, 1));
                 case "use" -> use(pos(words, 1), words.length > 4 && words[4].equals("sneak"));
                 case "break" -> breakBlock(pos(words, 1));
@@ -122,6 +124,7 @@ public final class Host {
                 case "cmd" -> minecraft.player.connection.sendCommand(line.substring(4).strip().replaceFirst("^/", ""));
                 case "stock" -> stock(pos(words, 1));
                 case "insert" -> insert(pos(words, 1), Integer.parseInt(words[4]));
+                case "put" -> put(pos(words, 1), Integer.parseInt(words[4]));
                 case "extract" -> extract(pos(words, 1), Integer.parseInt(words[4]), Integer.parseInt(words[5]));
                 case "click" -> click(Integer.parseInt(words[1]), Integer.parseInt(words[2]));
                 case "press" -> press(line.substring(6).strip());
@@ -131,6 +134,7 @@ public final class Host {
                 case "png" -> png(words[1]);
                 case "show" -> show(pos(words, 1));
                 case "tooltip" -> tooltip();
+                case "data" -> System.out.println("[host] saved data " + level().getDataStorage().save());
                 case "inventory" -> inventory();
                 case "save" -> saveAndReload();
                 case "web" -> System.out.println("[host] EmbeddedWeb.open " + EmbeddedWeb.open(minecraft, minecraft.screen, words[1]));
@@ -157,8 +161,8 @@ public final class Host {
                 case "ench" -> {
                     ItemEnchantments.Mutable enchantments = new ItemEnchantments.Mutable(ItemEnchantments.EMPTY);
                     for (String enchantment : option[1].split(",")) {
-                        String[] parts = enchantment.split(":");
-                        enchantments.set(Enchantments.holder(ResourceLocation.parse(parts[0])), Integer.parseInt(parts[1]));
+                        int colon = enchantment.lastIndexOf(':');
+                        enchantments.set(Enchantments.holder(ResourceLocation.parse(enchantment.substring(0, colon))), Integer.parseInt(enchantment.substring(colon + 1)));
                     }
                     stack.set(DataComponents.ENCHANTMENTS, enchantments.toImmutable());
                 }
@@ -173,8 +177,25 @@ public final class Host {
                 default -> stack.setCount(Integer.parseInt(words[i]));
             }
         }
+        ItemStack previous = player.getMainHandItem();
         player.getInventory().items.set(player.getInventory().selected, stack);
+        player.getInventory().add(previous);
         System.out.println("[host] holding " + stack);
+    }
+
+    /** Takes the first stack of an item from the inventory into the hand. */
+    private void take(String id) {
+        var items = player.getInventory().items;
+        for (int slot = 0; slot < items.size(); slot++) {
+            if (slot != player.getInventory().selected && items.get(slot).getItem() == item(id, 1).getItem()) {
+                ItemStack held = player.getMainHandItem();
+                items.set(player.getInventory().selected, items.get(slot));
+                items.set(slot, held);
+                System.out.println("[host] holding " + player.getMainHandItem());
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no " + id + " in the inventory");
     }
 
     private static ItemStack item(String id, int count) {
@@ -225,6 +246,7 @@ public final class Host {
         ItemStack rest = player.getMainHandItem();
         for (int slot = 0; slot < inventory.getSlots() && !rest.isEmpty(); slot++) rest = inventory.insertItem(slot, rest, false);
         player.getInventory().items.set(player.getInventory().selected, rest);
+        packager.triggerStockCheck();
         System.out.println("[host] packager stock " + packager.getAvailableItems().getStacks().stream().map(entry -> entry.count + " " + entry.stack.getItem()).toList());
     }
 
@@ -239,6 +261,14 @@ public final class Host {
         ItemStack rest = handler(pos).insertItem(slot, held, false);
         player.getInventory().items.set(player.getInventory().selected, rest);
         System.out.println("[host] inserted " + (held.getCount() - rest.getCount()) + ", kept " + rest);
+    }
+
+    /** The held stack into a container's slot, as the player does in its open menu. */
+    private void put(BlockPos pos, int slot) {
+        if (!(level().getBlockEntity(pos) instanceof Container container) || !container.getItem(slot).isEmpty()) throw new IllegalArgumentException("no free slot " + slot + " at " + pos);
+        container.setItem(slot, player.getMainHandItem());
+        player.getInventory().items.set(player.getInventory().selected, ItemStack.EMPTY);
+        System.out.println("[host] put " + container.getItem(slot) + " in slot " + slot);
     }
 
     private void extract(BlockPos pos, int slot, int count) {

@@ -168,6 +168,7 @@ public final class MarketServer {
     private Object link(String code, String playerUuid) {
         Account account = accounts.values().stream().filter(candidate -> code.equalsIgnoreCase(candidate.linkCode)).findFirst()
                 .orElseThrow(() -> new Fail(404, "Unknown link code"));
+        accounts.values().forEach(other -> other.playerUuid = playerUuid.equals(other.playerUuid) ? null : other.playerUuid);
         account.linkCode = null;
         account.playerUuid = playerUuid;
         return Map.of("displayName", account.displayName);

@@ -149,7 +149,7 @@ public final class GalreNexServerBridge {
     private static Component configureModule(ServerPlayer player, String shopId) throws IOException, MarketRefusal {
         ItemStack held = player.getMainHandItem();
         if (!(held.getItem() instanceof ShopLinkBlockItem)) throw new MarketRefusal(Component.translatable("message.galrenex.module.no_shop_link").getString());
-        for (JsonElement element : terminal(player).getAsJsonArray("shops")) {
+        for (JsonElement element : array(terminal(player), "shops")) {
             JsonObject shop = element.getAsJsonObject();
             if (shop.get("id").getAsString().equals(shopId)) {
                 ShopLinkBlockItem.configure(held, UUID.fromString(shopId), shop.get("name").getAsString());
