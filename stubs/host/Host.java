@@ -177,9 +177,9 @@ public final class Host {
                 default -> stack.setCount(Integer.parseInt(words[i]));
             }
         }
-        ItemStack previous = player.getMainHandItem();
-        player.getInventory().items.set(player.getInventory().selected, stack);
-        player.getInventory().add(previous);
+        var inventory = player.getInventory();
+        for (int slot = 0; slot < inventory.items.size() && !inventory.getSelected().isEmpty(); slot++) inventory.selected = slot;
+        inventory.items.set(inventory.selected, stack);
         System.out.println("[host] holding " + stack);
     }
 

@@ -69,6 +69,24 @@ abstract class StockworksTestBase {
         return JsonParser.parseString(HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body());
     }
 
+    /** Steve's linked shop "Steve Tools" with a terminal at 0 64 0 and a Shop Link on a packager at 5 64 0 holding the items. */
+    protected void openShop(String... stock) throws IOException, InterruptedException {
+        linkedAccount("Steve Web");
+        play("cmd stockworks shop create steve-tools Steve Tools", "hold galrenex:computer_terminal", "place 0 64 0",
+                "hold galrenex:shop_link", "use 0 64 0", "press Warehouse", "press Configure module", "key esc", "key esc",
+                "hold create:packager", "place 5 64 0");
+        for (String item : stock) play("hold " + item, "stock 5 64 0");
+        play("take galrenex:shop_link", "place 6 64 0", "tick 1");
+    }
+
+    /** The market's offer of an item, as the website lists it. */
+    protected com.google.gson.JsonObject offer(String itemKey) throws IOException, InterruptedException {
+        for (JsonElement offer : web("GET", "/web/offers", null).getAsJsonArray()) {
+            if (offer.getAsJsonObject().get("itemKey").getAsString().equals(itemKey)) return offer.getAsJsonObject();
+        }
+        return null;
+    }
+
     /** A web account for a display name, linked to the current player through the terminal's command. */
     protected String linkedAccount(String displayName) throws IOException, InterruptedException {
         var account = web("POST", "/web/accounts", "{\"displayName\":\"" + displayName + "\"}").getAsJsonObject();
