@@ -360,7 +360,12 @@ public final class GalreNexServerBridge {
             JsonObject transfer = element.getAsJsonObject();
             UUID transferId = UUID.fromString(transfer.get("transferId").getAsString());
             if (!station.hasReceived(transferId)) {
-                ItemStack incoming = ItemPayloadCodec.decode(level, transfer.getAsJsonObject("item"));
+                ItemStack incoming;
+                try {
+                    incoming = ItemPayloadCodec.decode(level, transfer.getAsJsonObject("item"));
+                } catch (IllegalArgumentException refused) {
+                    continue;
+                }
                 if (incoming.isEmpty() || !station.insertIncoming(transferId, incoming)) continue;
             }
             received.add(transferId.toString());
