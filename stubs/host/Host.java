@@ -218,7 +218,7 @@ public final class Host {
     private void use(BlockPos pos, boolean sneaking) {
         player.moveTo(pos.relative(Direction.UP));
         player.setShiftKeyDown(sneaking);
-        level().getBlockState(pos).useWithoutItem(level(), player, new BlockHitResult(Direction.UP, pos));
+        level().getBlockState(pos).useWithoutItem(level(), player, new BlockHitResult(pos));
         player.setShiftKeyDown(false);
     }
 

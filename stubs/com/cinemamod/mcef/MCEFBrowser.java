@@ -5,7 +5,6 @@ public final class MCEFBrowser {
     private String url;
     private int width;
     private int height;
-    private boolean closed;
 
     MCEFBrowser(String url) {
         this.url = url;
@@ -13,7 +12,6 @@ public final class MCEFBrowser {
     }
 
     public String getURL() { return url; }
-    public boolean isClosed() { return closed; }
 
     public void loadURL(String url) {
         this.url = url;
@@ -30,7 +28,6 @@ public final class MCEFBrowser {
     }
 
     public void close() {
-        closed = true;
         System.out.println("[mcef] close " + url);
     }
 

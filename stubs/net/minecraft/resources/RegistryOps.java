@@ -5,11 +5,9 @@ import com.mojang.serialization.*;
 import net.minecraft.core.*;
 
 public final class RegistryOps<T> implements DynamicOps<T> {
-    private final DynamicOps<T> delegate;
     private final HolderLookup.Provider lookupProvider;
 
     private RegistryOps(DynamicOps<T> delegate, HolderLookup.Provider lookupProvider) {
-        this.delegate = delegate;
         this.lookupProvider = lookupProvider;
     }
 
@@ -17,6 +15,5 @@ public final class RegistryOps<T> implements DynamicOps<T> {
         return new RegistryOps<>(delegate, lookupProvider);
     }
 
-    public DynamicOps<T> delegate() { return delegate; }
     public HolderLookup.Provider lookupProvider() { return lookupProvider; }
 }

@@ -11,8 +11,6 @@ public final class Items {
     public static final Item IRON_INGOT = registerItem("iron_ingot", new Item(new Item.Properties()));
     public static final Item GOLD_INGOT = registerItem("gold_ingot", new Item(new Item.Properties()));
     public static final Item DIAMOND_SWORD = registerItem("diamond_sword", new Item(new Item.Properties().durability(1561)));
-    public static final Item DIAMOND_PICKAXE = registerItem("diamond_pickaxe", new Item(new Item.Properties().durability(1561)));
-    public static final Item ENCHANTED_BOOK = registerItem("enchanted_book", new Item(new Item.Properties().stacksTo(1)));
     public static final Item SHULKER_BOX = registerItem("shulker_box", new Item(new Item.Properties().stacksTo(1)));
 
     private Items() {}

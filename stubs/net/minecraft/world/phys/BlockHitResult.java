@@ -4,14 +4,11 @@ package net.minecraft.world.phys;
 import net.minecraft.core.*;
 
 public final class BlockHitResult {
-    private final Direction direction;
     private final BlockPos blockPos;
 
-    public BlockHitResult(Direction direction, BlockPos blockPos) {
-        this.direction = direction;
+    public BlockHitResult(BlockPos blockPos) {
         this.blockPos = blockPos;
     }
 
-    public Direction getDirection() { return direction; }
     public BlockPos getBlockPos() { return blockPos; }
 }

@@ -7,12 +7,6 @@ import net.minecraft.world.item.*;
 public final class Inventory {
     public final NonNullList<ItemStack> items = NonNullList.withSize(36, ItemStack.EMPTY);
     public int selected;
-    public final Player player;
-
-    public Inventory(Player player) {
-        this.player = player;
-    }
-
     public ItemStack getSelected() { return items.get(selected); }
 
     public boolean add(ItemStack stack) {

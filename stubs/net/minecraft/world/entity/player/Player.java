@@ -12,7 +12,7 @@ import net.minecraft.world.level.*;
 public abstract class Player extends LivingEntity {
     private final Level level;
     private final String name;
-    private final Inventory inventory = new Inventory(this);
+    private final Inventory inventory = new Inventory();
     private boolean shiftKeyDown;
     private BlockPos position = new BlockPos(0, 64, 0);
     public AbstractContainerMenu containerMenu;

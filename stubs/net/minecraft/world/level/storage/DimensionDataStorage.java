@@ -24,7 +24,9 @@ public final class DimensionDataStorage {
     }
 
     public Map<String, CompoundTag> save() {
-        cache.forEach((name, data) -> files.put(name, data.save(new CompoundTag(), registries)));
+        cache.forEach((name, data) -> {
+            if (data.isDirty()) files.put(name, data.save(new CompoundTag(), registries));
+        });
         return files;
     }
 }

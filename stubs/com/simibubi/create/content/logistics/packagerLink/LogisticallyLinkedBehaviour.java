@@ -24,6 +24,6 @@ public class LogisticallyLinkedBehaviour {
     }
 
     public enum RequestType {
-        RESTOCK, PLAYER
+        RESTOCK
     }
 }

@@ -24,14 +24,10 @@ public abstract class BlockBehaviour {
     }
 
     public static class Properties {
-        private float strength;
-        private boolean requiresTool;
-        private boolean occludes = true;
-
         public static Properties of() { return new Properties(); }
 
-        public Properties strength(float strength) { this.strength = strength; return this; }
-        public Properties requiresCorrectToolForDrops() { this.requiresTool = true; return this; }
-        public Properties noOcclusion() { this.occludes = false; return this; }
+        public Properties strength(float strength) { return this; }
+        public Properties requiresCorrectToolForDrops() { return this; }
+        public Properties noOcclusion() { return this; }
     }
 }
