@@ -33,7 +33,7 @@ public final class MarketServer {
     private static final class Order { String id, buyerAccountId, shopId, shopName, direction, state = "OPEN", currencyCode = "GRS"; long totalMinor; List<Line> lines; transient String stationKey; transient boolean cancelSent; }
     private static final class Transfer { String transferId; JsonObject item; transient String orderId, buyerPlayerUuid, stationKey; transient boolean received; }
     private record Receipt(String orderId, boolean recovery, List<JsonObject> lines) {}
-    private record StationReport(String stationKey, String ownerUuid, String shopId, String role, List<Receipt> pendingExports) {}
+    private record StationReport(String stationKey, String ownerUuid, String shopId, String role, boolean ready, boolean importSpace, List<Receipt> pendingExports) {}
     private record ExportOrder(String orderId, List<Line> lines) {}
     private record SyncAnswer(List<ExportOrder> orders, List<String> confirmed, List<String> rejected, List<String> cancelled, List<Transfer> transfers) {}
 
@@ -295,7 +295,7 @@ public final class MarketServer {
                 order.cancelSent = true;
                 answer.cancelled().add(order.id);
             }
-            if (order.state.equals("OPEN") && !station.role().equals("IMPORT") && order.shopId.equals(station.shopId()) && !staged.contains(order.id)
+            if (order.state.equals("OPEN") && station.ready() && !station.role().equals("IMPORT") && order.shopId.equals(station.shopId()) && !staged.contains(order.id)
                     && (order.stationKey == null || order.stationKey.equals(station.stationKey()))) {
                 order.stationKey = station.stationKey();
                 answer.orders().add(new ExportOrder(order.id, order.lines));
@@ -305,7 +305,7 @@ public final class MarketServer {
             if (transfer.stationKey == null && !station.role().equals("EXPORT") && station.ownerUuid().equals(transfer.buyerPlayerUuid)) {
                 transfer.stationKey = station.stationKey();
             }
-            if (!transfer.received && station.stationKey().equals(transfer.stationKey)) answer.transfers().add(transfer);
+            if (!transfer.received && station.importSpace() && station.stationKey().equals(transfer.stationKey)) answer.transfers().add(transfer);
         }
         return answer;
     }

@@ -34,7 +34,6 @@ import java.util.UUID;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
-import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -419,8 +418,6 @@ public final class GalreNexServerBridge {
         JsonObject json = new JsonObject();
         json.addProperty("stationKey", station.stationKey().toString());
         if (station.displayName() != null) json.addProperty("displayName", station.displayName());
-        BlockPos pos = station.getBlockPos();
-        json.addProperty("pos", pos.toString());
         return json;
     }
 
