@@ -1468,11 +1468,11 @@ public final class ComputerTerminalScreen extends AbstractContainerScreen<Comput
         }
     }
 
-    private static final class TerminalButton extends AbstractButton {
+    static final class TerminalButton extends AbstractButton {
         private final Runnable action;
         private boolean selected;
 
-        private TerminalButton(
+        TerminalButton(
             final int x,
             final int y,
             final int width,

@@ -5,11 +5,8 @@ import dev.galrenex.world.TransferStationConfigMenu;
 
 import java.util.List;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.components.AbstractButton;
 import net.minecraft.client.gui.components.EditBox;
-import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
@@ -40,7 +37,7 @@ public final class TransferStationConfigScreen extends AbstractContainerScreen<T
             final int button = index;
             final TransferStationConfigMenu.ShopOption shop = shops.get(index);
             final boolean current = shop.id().equals(this.menu.currentShopId());
-            this.addRenderableWidget(new StationButton(
+            this.addRenderableWidget(new ComputerTerminalScreen.TerminalButton(
                 this.leftPos + 10,
                 this.topPos + 40 + index * ROW,
                 this.imageWidth - 20,
@@ -62,7 +59,7 @@ public final class TransferStationConfigScreen extends AbstractContainerScreen<T
         this.nameField.setMaxLength(48);
         this.nameField.setValue(this.menu.displayName());
         this.nameField.setHint(Component.translatable("screen.galrenex.station_name"));
-        this.addRenderableWidget(new StationButton(
+        this.addRenderableWidget(new ComputerTerminalScreen.TerminalButton(
             this.leftPos + this.imageWidth - 80,
             nameY,
             70,
@@ -83,47 +80,5 @@ public final class TransferStationConfigScreen extends AbstractContainerScreen<T
     protected void renderLabels(final GuiGraphics graphics, final int mouseX, final int mouseY) {
         graphics.drawString(this.font, this.title, 10, 8, 0xFFF8FAFC, false);
         graphics.drawString(this.font, Component.translatable(this.menu.statusMessage()), 10, 22, this.menu.linked() ? 0xFF86EFAC : 0xFFFDBA74, false);
-    }
-
-    private static final class StationButton extends AbstractButton {
-        private final Runnable action;
-        private final boolean selected;
-
-        private StationButton(
-            final int x,
-            final int y,
-            final int width,
-            final int height,
-            final Component message,
-            final Runnable action,
-            final boolean selected
-        ) {
-            super(x, y, width, height, message);
-            this.action = action;
-            this.selected = selected;
-        }
-
-        @Override
-        public void onPress() {
-            this.action.run();
-        }
-
-        @Override
-        protected void renderWidget(final GuiGraphics graphics, final int mouseX, final int mouseY, final float partialTick) {
-            final int background = this.selected ? 0xFF14532D : this.isHovered() ? 0xFF1E293B : 0xFF152033;
-            graphics.fill(this.getX(), this.getY(), this.getX() + this.width, this.getY() + this.height, background);
-            graphics.drawCenteredString(
-                Minecraft.getInstance().font,
-                this.getMessage(),
-                this.getX() + this.width / 2,
-                this.getY() + (this.height - 8) / 2,
-                0xFFF8FAFC
-            );
-        }
-
-        @Override
-        protected void updateWidgetNarration(final NarrationElementOutput output) {
-            this.defaultButtonNarrationText(output);
-        }
     }
 }
