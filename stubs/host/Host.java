@@ -307,7 +307,10 @@ public final class Host {
     }
 
     private void type(String text) {
-        for (char character : text.toCharArray()) minecraft.screen.charTyped(character, 0);
+        for (char character : text.toCharArray()) {
+            minecraft.screen.keyPressed(Character.toUpperCase(character), 0, 0); // GLFW's key code for letters and digits
+            if (minecraft.screen != null) minecraft.screen.charTyped(character, 0);
+        }
     }
 
     private void key(String name) {

@@ -36,7 +36,7 @@ class StationTest extends StockworksTestBase {
         assertTrue(placed.contains("generic_9x1 \"Export Station\"") && placed.contains("generic_9x2 \"Transfer Station\""), placed);
         assertTrue(placed.contains("Pick the shop this station serves") && placed.contains("Steve Tools@"), placed);
         assertTrue(play("press Steve Tools").contains("Station now serves Steve Tools"));
-        assertTrue(play("use 12 64 0 sneak", "click 600 455", "type Dock A", "press Save name").contains("Station renamed to Dock A"));
+        assertTrue(play("use 12 64 0 sneak", "click 600 455", "type Dock E", "press Save name").contains("Station renamed to Dock E"));
         String cleared = play("use 12 64 0 sneak", "screen", "click 600 455", "key backspace", "key backspace", "key backspace",
                 "key backspace", "key backspace", "key backspace", "press Save name");
         assertTrue(cleared.contains("> Steve Tools@") && cleared.contains("Station name cleared"), cleared);

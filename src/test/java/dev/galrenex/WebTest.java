@@ -22,7 +22,7 @@ class WebTest extends StockworksTestBase {
         String browser = play("press Browser", "screen", "press Reload", "click 400 300", "type hi", "key esc");
         assertTrue(browser.contains("Browser | https://terminal-market.example | ") && browser.contains("Reload@"), browser);
         assertTrue(browser.contains("[mcef] reload https://terminal-market.example\n") && browser.contains("[mcef] mouse press 376 222 button 0"), browser);
-        assertTrue(browser.contains("[mcef] typed h\n[mcef] typed i") && browser.contains("[mcef] close https://terminal-market.example\n"), browser);
+        assertTrue(browser.contains("[mcef] typed h\n[mcef] key 73\n[mcef] typed i") && browser.contains("[mcef] close https://terminal-market.example\n"), browser);
     }
 
     @Test

@@ -1233,6 +1233,11 @@ public final class ComputerTerminalScreen extends AbstractContainerScreen<Comput
         if (this.usesWebApp() && this.browserSession.keyPressed(keyCode, scanCode, modifiers)) {
             return true;
         }
+        // A focused field keeps its keys, so the inventory key does not close the terminal.
+        if (this.getFocused() instanceof final EditBox field && field.canConsumeInput()) {
+            field.keyPressed(keyCode, scanCode, modifiers);
+            return true;
+        }
         return super.keyPressed(keyCode, scanCode, modifiers);
     }
 

@@ -12,6 +12,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.neoforged.neoforge.network.PacketDistributor;
 
+import org.lwjgl.glfw.GLFW;
+
 /** Configuración de una estación: la tienda que sirve y su nombre. */
 public final class TransferStationConfigScreen extends AbstractContainerScreen<TransferStationConfigMenu> {
     private static final int ROW = 24;
@@ -68,6 +70,16 @@ public final class TransferStationConfigScreen extends AbstractContainerScreen<T
             () -> PacketDistributor.sendToServer(new SetStationNamePayload(this.menu.stationPos(), this.nameField.getValue())),
             false
         ));
+    }
+
+    @Override
+    public boolean keyPressed(final int keyCode, final int scanCode, final int modifiers) {
+        // El campo del nombre se queda sus teclas: la del inventario no cierra la pantalla.
+        if (keyCode != GLFW.GLFW_KEY_ESCAPE && this.nameField.canConsumeInput()) {
+            this.nameField.keyPressed(keyCode, scanCode, modifiers);
+            return true;
+        }
+        return super.keyPressed(keyCode, scanCode, modifiers);
     }
 
     @Override

@@ -22,6 +22,7 @@ public class EditBox extends AbstractWidget {
     public void setFilter(Predicate<String> filter) { this.filter = filter; }
     public void setHint(Component hint) { this.hint = hint; }
     public String getValue() { return value; }
+    public boolean canConsumeInput() { return visible && isFocused() && active; }
 
     public void setValue(String text) {
         if (!filter.test(text)) return;

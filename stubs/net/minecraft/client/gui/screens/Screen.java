@@ -45,6 +45,8 @@ public abstract class Screen {
         if (focused == widget) focused = null;
     }
 
+    public AbstractWidget getFocused() { return focused; }
+
     public void setFocused(AbstractWidget widget) {
         if (focused != null) focused.setFocused(false);
         focused = widget;

@@ -53,5 +53,13 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected void containerTick() {}
 
     @Override
+    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
+        if (super.keyPressed(keyCode, scanCode, modifiers)) return true;
+        if (keyCode != 69) return false; // the inventory key, E by default
+        onClose();
+        return true;
+    }
+
+    @Override
     public void onClose() { minecraft.player.closeContainer(); }
 }
