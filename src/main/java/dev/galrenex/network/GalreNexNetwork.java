@@ -33,14 +33,14 @@ public final class GalreNexNetwork {
         context.enqueueWork(() -> {
             Player contextPlayer = context.player();
             if (contextPlayer instanceof ServerPlayer player) {
+                // Ignore requests from players out of reach (8 blocks)
+                if (player.distanceToSqr(payload.pos().getX() + 0.5D, payload.pos().getY() + 0.5D, payload.pos().getZ() + 0.5D) > 64.0D) {
+                    return;
+                }
                 BlockEntity blockEntity = player.level().getBlockEntity(payload.pos());
                 if (blockEntity instanceof TransferStationBlockEntity station) {
                     if (station.owner() == null || !station.owner().equals(player.getUUID())) {
                         player.displayClientMessage(Component.translatable("message.galrenex.station.not_owner"), true);
-                        return;
-                    }
-                    // Ignore requests from players out of reach (8 blocks)
-                    if (player.distanceToSqr(payload.pos().getX() + 0.5D, payload.pos().getY() + 0.5D, payload.pos().getZ() + 0.5D) > 64.0D) {
                         return;
                     }
                     String name = payload.displayName() == null ? "" : payload.displayName().trim();
