@@ -521,7 +521,7 @@ public final class ComputerTerminalScreen extends AbstractContainerScreen<Comput
     }
 
     private void changeOfferPage(final int delta) {
-        final int rows = Math.max(1, (this.imageHeight - TASKBAR - 190) / 34);
+        final int rows = Math.max(1, (this.windowBounds()[3] - 36 - TITLE_H - 108 - 8) / 34);
         final int maxPage = Math.max(0, (this.selectedShopOffers().size() - 1) / rows);
         this.offerPage = Math.max(0, Math.min(maxPage, this.offerPage + delta));
         this.rebuildContentWidgets();
