@@ -64,6 +64,16 @@ class StationTest extends StockworksTestBase {
     }
 
     @Test
+    void stagesAnItemOnlyWhenTheStationHoldsAllItsLines() throws Exception {
+        String alex = trade();
+        play("hold minecraft:diamond 4", "put 12 64 0 0");
+        String line = "{\"offerId\":\"" + offer("minecraft:diamond").get("id").getAsString() + "\",\"quantity\":3}";
+        web("POST", "/web/orders", "{\"buyerAccountId\":\"" + alex + "\",\"lines\":[" + line + "," + line + "]}");
+        String kept = play("tick 100", "show 12 64 0");
+        assertTrue(kept.contains("\"count\":[3,\"4\"],\"Slot\":[3,\"0\"]") && kept.contains("\"PendingExports\":[9,[]]"), kept);
+    }
+
+    @Test
     void fulfilsOrdersWithCreatePackages() throws Exception {
         String alex = trade();
         assertTrue(play("hold minecraft:diamond 1", "insert 12 64 0 0").contains("inserted 0, kept 1 minecraft:diamond"));

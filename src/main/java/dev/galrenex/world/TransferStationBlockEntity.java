@@ -351,10 +351,13 @@ public final class TransferStationBlockEntity extends BaseContainerBlockEntity {
             if (payload != null) available.merge(payload.itemFingerprint(), stack.getCount(), Integer::sum);
         }
         for (ExportRequestLine line : requested) {
+            int need = requested.stream()
+                    .filter(candidate -> candidate.itemFingerprint().equals(line.itemFingerprint()))
+                    .mapToInt(ExportRequestLine::quantity).sum();
             int have = available.entrySet().stream()
                     .filter(entry -> fingerprintMatches(line.itemFingerprint(), entry.getKey()))
                     .mapToInt(java.util.Map.Entry::getValue).sum();
-            if (have < line.quantity()) return null;
+            if (have < need) return null;
         }
 
         List<ExportLine> staged = new ArrayList<>();
