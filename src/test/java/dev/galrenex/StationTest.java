@@ -74,6 +74,19 @@ class StationTest extends StockworksTestBase {
     }
 
     @Test
+    void recoversAWholeOrderOnlyWhenTheImportSlotsHoldAllOfIt() throws Exception {
+        String alex = trade();
+        play("hold minecraft:diamond 3", "put 12 64 0 0", "hold minecraft:iron_ingot 4", "put 12 64 0 1");
+        for (int slot = 9; slot < 17; slot++) play("hold minecraft:stone 64", "put 12 64 0 " + slot);
+        String cancelled = order(alex, "3", "4");
+        play("tick 100");
+        web("POST", "/web/orders/" + cancelled + "/cancel", null);
+        assertTrue(play("tick 100", "show 12 64 0").contains("\"Recovery\":[1,\"1\"]"));
+        String recovered = play("extract 12 64 0 9 64", "tick 100", "show 12 64 0");
+        assertTrue(recovered.contains("iron_ingot\"],\"count\":[3,\"4\"]") && recovered.contains("\"PendingExports\":[9,[]]"), recovered);
+    }
+
+    @Test
     void fulfilsOrdersWithCreatePackages() throws Exception {
         String alex = trade();
         assertTrue(play("hold minecraft:diamond 1", "insert 12 64 0 0").contains("inserted 0, kept 1 minecraft:diamond"));

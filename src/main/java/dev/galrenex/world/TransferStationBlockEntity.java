@@ -403,13 +403,9 @@ public final class TransferStationBlockEntity extends BaseContainerBlockEntity {
         List<UUID> recovered = new ArrayList<>();
         for (PendingExport pending : pendingExports.values()) {
             if (!pending.recovery()) continue;
-            boolean fits = true;
-            for (ExportLine line : pending.lines()) {
-                ItemStack stack = line.sample().copyWithCount(line.quantity());
-                if (!canInsertIntoImport(stack)) { fits = false; break; }
-            }
-            if (!fits) continue;
-            for (ExportLine line : pending.lines()) insertIntoImport(line.sample().copyWithCount(line.quantity()));
+            List<ItemStack> stacks = pending.lines().stream().map(line -> line.sample().copyWithCount(line.quantity())).toList();
+            if (!canInsertAllIntoImport(stacks)) continue;
+            for (ItemStack stack : stacks) insertIntoImport(stack);
             recovered.add(pending.orderId());
         }
         if (!recovered.isEmpty()) { recovered.forEach(pendingExports::remove); setChanged(); }
