@@ -46,7 +46,7 @@ public final class TransferStationBlockEntity extends BaseContainerBlockEntity {
     private UUID owner;
     private UUID shopId;
     private String displayName;
-    private final Set<UUID> receivedTransfers = new HashSet<>();
+    private final Set<UUID> receivedTransfers = new java.util.LinkedHashSet<>();
     private final Map<UUID, PendingExport> pendingExports = new HashMap<>();
     private final Map<UUID, List<ExportRequestLine>> expectedOrders = new HashMap<>();
     private final Map<UUID, List<ItemStack>> packageEscrow = new HashMap<>();
