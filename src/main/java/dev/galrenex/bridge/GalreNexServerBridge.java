@@ -139,7 +139,7 @@ public final class GalreNexServerBridge {
             body.addProperty("maxQuantityPerOrder", Integer.parseInt(args[4]));
             body.addProperty("enabled", Boolean.parseBoolean(args[5]));
         } catch (IllegalArgumentException invalid) {
-            return Component.translatable("screen.galrenex.offer_invalid");
+            throw new MarketRefusal(Component.translatable("screen.galrenex.offer_invalid").getString());
         }
         request("POST", "/offers", body);
         return Component.translatable("message.galrenex.offer.saved");
