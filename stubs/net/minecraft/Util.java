@@ -2,9 +2,14 @@
 package net.minecraft;
 
 import java.net.*;
+import java.util.concurrent.*;
 
 public final class Util {
+    private static final ExecutorService BACKGROUND = new ForkJoinPool(1);
+
     private Util() {}
+
+    public static ExecutorService backgroundExecutor() { return BACKGROUND; }
 
     public static OS getPlatform() { return OS.UNKNOWN; }
 

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonObject;
 
+import java.net.ServerSocket;
+
 import org.junit.jupiter.api.Test;
 
 class ShopLinkTest extends StockworksTestBase {
@@ -31,6 +33,17 @@ class ShopLinkTest extends StockworksTestBase {
         assertTrue(broken.contains("[tooltip] galrenex:shop_link | Bound to shop Steve Tools"), broken);
         assertTrue(broken.contains("{\"Bindings\":[9,[]]}"), broken);
         assertEquals(0, available("minecraft:diamond"));
+    }
+
+    @Test
+    void pushesStockWithoutHoldingUpTheServerTickWhenTheMarketIsSlow() throws Exception {
+        openShop("minecraft:diamond 12");
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("stockworks.api", "http://127.0.0.1:" + silent.getLocalPort() + "/api");
+            long start = System.nanoTime();
+            host.run("tick 100");
+            assertTrue(System.nanoTime() - start < 2_000_000_000L);
+        }
     }
 
     @Test

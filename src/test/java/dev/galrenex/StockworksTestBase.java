@@ -15,6 +15,10 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.util.Set;
+import java.util.concurrent.ForkJoinPool;
+import java.util.concurrent.TimeUnit;
+
+import net.minecraft.Util;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -44,7 +48,11 @@ abstract class StockworksTestBase {
     /** Runs host actions, one a line, and returns what the host printed. */
     protected String play(String... lines) {
         return run(() -> {
-            for (String line : lines) host.run(line);
+            for (String line : lines) {
+                host.run(line);
+                // The mod's market calls run on Minecraft's background workers: the player's next step comes after them.
+                ((ForkJoinPool) Util.backgroundExecutor()).awaitQuiescence(10, TimeUnit.SECONDS);
+            }
         });
     }
 

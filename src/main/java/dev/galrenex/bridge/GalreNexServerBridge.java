@@ -26,12 +26,14 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentHashMap;
 
+import net.minecraft.Util;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
@@ -57,7 +59,9 @@ public final class GalreNexServerBridge {
     private static final int CONTAINER_SYNC_TICKS = 100;
     private static final HttpClient HTTP = HttpClient.newBuilder().connectTimeout(Duration.ofSeconds(3)).build();
     /** Último stock enviado por módulo, para saber cuándo cambió. */
-    private static final Map<UUID, String> sentStock = new HashMap<>();
+    private static final Map<UUID, String> sentStock = new ConcurrentHashMap<>();
+    /** Envíos de stock y bajas de módulos, fuera del hilo del servidor y uno tras otro. */
+    private static CompletableFuture<Void> marketCalls = CompletableFuture.completedFuture(null);
     private static long ticks;
 
     private GalreNexServerBridge() {}
@@ -210,7 +214,8 @@ public final class GalreNexServerBridge {
     }
 
     private static void onServerTick(ServerTickEvent.Post event) {
-        if (++ticks % CONTAINER_SYNC_TICKS != 0) return;
+        // Con el mercado lento, la ronda espera a que acabe la anterior.
+        if (++ticks % CONTAINER_SYNC_TICKS != 0 || !marketCalls.isDone()) return;
         for (ServerLevel level : event.getServer().getAllLevels()) {
             ShopContainerData data = ShopContainerData.get(level);
             for (ShopContainerData.Binding binding : List.copyOf(data.bindings())) {
@@ -232,14 +237,23 @@ public final class GalreNexServerBridge {
     }
 
     public static void deactivateContainer(ServerLevel level, ShopContainerData.Binding binding) {
-        sentStock.remove(binding.moduleId());
         JsonObject body = new JsonObject();
         body.addProperty("moduleId", binding.moduleId().toString());
-        try {
-            request("POST", "/modules/deactivate", body);
-        } catch (IOException | MarketRefusal error) {
-            LOGGER.warn("Could not deactivate module {}: {}", binding.moduleId(), error.toString());
-        }
+        callMarket(() -> {
+            sentStock.remove(binding.moduleId());
+            try {
+                request("POST", "/modules/deactivate", body);
+            } catch (IOException | MarketRefusal error) {
+                LOGGER.warn("Could not deactivate module {}: {}", binding.moduleId(), error.toString());
+            }
+        });
+    }
+
+    private static void callMarket(Runnable call) {
+        marketCalls = marketCalls.thenRunAsync(call, Util.backgroundExecutor()).exceptionally(error -> {
+            LOGGER.error("Stockworks market call failed", error);
+            return null;
+        });
     }
 
     /** Stock del packager del Shop Link, una fila por huella; null si el Shop Link no está cargado. */
@@ -292,12 +306,14 @@ public final class GalreNexServerBridge {
         body.addProperty("containerKind", binding.containerKind());
         body.addProperty("version", binding.version());
         body.add("stock", stock);
-        try {
-            request("POST", "/modules", body);
-            sentStock.put(binding.moduleId(), stock.toString());
-        } catch (IOException | MarketRefusal error) {
-            LOGGER.warn("Could not push module {}: {}", binding.moduleId(), error.toString());
-        }
+        callMarket(() -> {
+            try {
+                request("POST", "/modules", body);
+                sentStock.put(binding.moduleId(), stock.toString());
+            } catch (IOException | MarketRefusal error) {
+                LOGGER.warn("Could not push module {}: {}", binding.moduleId(), error.toString());
+            }
+        });
     }
 
     public static void syncStation(TransferStationBlockEntity station) {
