@@ -82,17 +82,23 @@ final class TerminalBrowserSession {
     }
 
     boolean keyPressed(final int keyCode, final int scanCode, final int modifiers) {
+        if (this.browser == null) {
+            return false;
+        }
         this.browser.sendKeyPress(keyCode, scanCode, modifiers);
         return true;
     }
 
     boolean keyReleased(final int keyCode, final int scanCode, final int modifiers) {
+        if (this.browser == null) {
+            return false;
+        }
         this.browser.sendKeyRelease(keyCode, scanCode, modifiers);
         return true;
     }
 
     boolean charTyped(final char codePoint, final int modifiers) {
-        if (codePoint == 0) {
+        if (codePoint == 0 || this.browser == null) {
             return false;
         }
         this.browser.sendKeyTyped(codePoint, modifiers);
@@ -104,27 +110,38 @@ final class TerminalBrowserSession {
     }
 
     boolean mouseClicked(final double mouseX, final double mouseY, final int button) {
+        if (this.browser == null) {
+            return false;
+        }
         this.browser.setFocus(true);
         this.browser.sendMousePress((int) mouseX - this.x, (int) mouseY - this.y, button);
         return true;
     }
 
     boolean mouseReleased(final double mouseX, final double mouseY, final int button) {
+        if (this.browser == null) {
+            return false;
+        }
         this.browser.sendMouseRelease((int) mouseX - this.x, (int) mouseY - this.y, button);
         return true;
     }
 
     boolean mouseDragged(final double mouseX, final double mouseY, final int button) {
+        if (this.browser == null) {
+            return false;
+        }
         this.browser.sendMouseMove((int) mouseX - this.x, (int) mouseY - this.y);
         return true;
     }
 
     void mouseMoved(final double mouseX, final double mouseY) {
-        this.browser.sendMouseMove((int) mouseX - this.x, (int) mouseY - this.y);
+        if (this.browser != null) {
+            this.browser.sendMouseMove((int) mouseX - this.x, (int) mouseY - this.y);
+        }
     }
 
     boolean mouseScrolled(final double mouseX, final double mouseY, final double scrollY) {
-        if (!this.contains(mouseX, mouseY)) {
+        if (this.browser == null || !this.contains(mouseX, mouseY)) {
             return false;
         }
         this.browser.sendMouseWheel((int) mouseX - this.x, (int) mouseY - this.y, scrollY, 0);
