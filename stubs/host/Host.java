@@ -404,5 +404,7 @@ public final class Host {
                 ? new InputStreamReader(System.in, StandardCharsets.UTF_8) : new FileReader(script, StandardCharsets.UTF_8))) {
             for (String line = reader.readLine(); line != null; line = reader.readLine()) host.run(line);
         }
+        // On quit the market calls under way finish first, as Minecraft waits for its background workers.
+        ((java.util.concurrent.ForkJoinPool) net.minecraft.Util.backgroundExecutor()).awaitQuiescence(10, java.util.concurrent.TimeUnit.SECONDS);
     }
 }
