@@ -1,14 +1,11 @@
 package dev.galrenex.client;
 
 import dev.galrenex.registry.GalreNexMenus;
-import dev.galrenex.world.ComputerTerminalMenu;
-import dev.galrenex.world.TransferStationConfigMenu;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.function.Predicate;
 
-import net.minecraft.world.inventory.MenuType;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModList;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
@@ -35,10 +32,10 @@ public final class GalreNexClient {
 
     private static void registerScreens(RegisterMenuScreensEvent event) {
         event.register(
-                (MenuType<ComputerTerminalMenu>) GalreNexMenus.COMPUTER_TERMINAL.get(),
+                GalreNexMenus.COMPUTER_TERMINAL.get(),
                 (menu, playerInv, title) -> new ComputerTerminalScreen(menu, playerInv, title));
         event.register(
-                (MenuType<TransferStationConfigMenu>) GalreNexMenus.TRANSFER_STATION_CONFIG.get(),
+                GalreNexMenus.TRANSFER_STATION_CONFIG.get(),
                 (menu, playerInv, title) -> new TransferStationConfigScreen(menu, playerInv, title));
     }
 

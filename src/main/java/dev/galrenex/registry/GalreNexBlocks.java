@@ -14,7 +14,6 @@ import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
@@ -48,7 +47,7 @@ public final class GalreNexBlocks {
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<ShopLinkBlockEntity>> SHOP_LINK_ENTITY
             = BLOCK_ENTITIES.register("shop_link", () -> BlockEntityType.Builder.of(ShopLinkBlockEntity::new, SHOP_LINK.get()).build(null));
     public static final DeferredHolder<CreativeModeTab, CreativeModeTab> STOCKWORKS_TAB
-            = CREATIVE_TABS.register("stockworks", () -> CreativeModeTab.builder().title(Component.translatable("itemGroup.galrenex.stockworks")).icon(() -> new ItemStack((ItemLike) COMPUTER_TERMINAL_ITEM.get())).displayItems((parameters, output) -> {
+            = CREATIVE_TABS.register("stockworks", () -> CreativeModeTab.builder().title(Component.translatable("itemGroup.galrenex.stockworks")).icon(() -> new ItemStack(COMPUTER_TERMINAL_ITEM.get())).displayItems((parameters, output) -> {
         output.accept(COMPUTER_TERMINAL_ITEM.get());
         output.accept(EXPORT_STATION_ITEM.get());
         output.accept(IMPORT_STATION_ITEM.get());

@@ -9,9 +9,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerLevelAccess;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Block;
 
 public final class ComputerTerminalMenu extends AbstractContainerMenu {
 	private final BlockPos terminalPosition;
@@ -33,7 +31,7 @@ public final class ComputerTerminalMenu extends AbstractContainerMenu {
 		boolean accountLinked,
 		String terminalDataJson
 	) {
-		super((MenuType) GalreNexMenus.COMPUTER_TERMINAL.get(), containerId);
+		super(GalreNexMenus.COMPUTER_TERMINAL.get(), containerId);
 		this.terminalPosition = terminalPosition;
 		this.accountLinked = accountLinked;
 		this.terminalDataJson = terminalDataJson;
@@ -56,7 +54,7 @@ public final class ComputerTerminalMenu extends AbstractContainerMenu {
 		return stillValid(
 			ContainerLevelAccess.create(player.level(), terminalPosition),
 			player,
-			(Block) GalreNexBlocks.COMPUTER_TERMINAL.get()
+			GalreNexBlocks.COMPUTER_TERMINAL.get()
 		);
 	}
 

@@ -37,12 +37,12 @@ public final class ShopLinkBlock extends PackagerLinkBlock {
 
 	@Override
 	protected MapCodec<? extends FaceAttachedHorizontalDirectionalBlock> codec() {
-		return (MapCodec<? extends FaceAttachedHorizontalDirectionalBlock>) (MapCodec) CODEC;
+		return CODEC;
 	}
 
 	@Override
 	public BlockEntityType<? extends PackagerLinkBlockEntity> getBlockEntityType() {
-		return (BlockEntityType) GalreNexBlocks.SHOP_LINK_ENTITY.get();
+		return GalreNexBlocks.SHOP_LINK_ENTITY.get();
 	}
 
 	@Override

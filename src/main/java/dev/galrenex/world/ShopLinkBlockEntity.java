@@ -13,8 +13,6 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 /** Create packager link specialized to one Stockworks shop. */
@@ -25,7 +23,7 @@ public final class ShopLinkBlockEntity extends PackagerLinkBlockEntity {
 	private String shopName;
 
 	public ShopLinkBlockEntity(BlockPos pos, BlockState state) {
-		super((BlockEntityType) GalreNexBlocks.SHOP_LINK_ENTITY.get(), pos, state);
+		super(GalreNexBlocks.SHOP_LINK_ENTITY.get(), pos, state);
 	}
 
 	public UUID moduleId() {
@@ -60,7 +58,7 @@ public final class ShopLinkBlockEntity extends PackagerLinkBlockEntity {
 	}
 
 	public ItemStack configuredDrop() {
-		ItemStack stack = new ItemStack((ItemLike) GalreNexBlocks.SHOP_LINK_ITEM.get());
+		ItemStack stack = new ItemStack(GalreNexBlocks.SHOP_LINK_ITEM.get());
 		if (shopId != null) {
 			ShopLinkBlockItem.configure(stack, shopId, shopName);
 		}

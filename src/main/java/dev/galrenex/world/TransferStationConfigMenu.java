@@ -14,7 +14,6 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerLevelAccess;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
@@ -52,7 +51,7 @@ public final class TransferStationConfigMenu extends AbstractContainerMenu {
 		String statusMessage,
 		List<ShopOption> shops
 	) {
-		super((MenuType) GalreNexMenus.TRANSFER_STATION_CONFIG.get(), containerId);
+		super(GalreNexMenus.TRANSFER_STATION_CONFIG.get(), containerId);
 		this.stationPos = stationPos;
 		this.currentShopId = currentShopId;
 		this.displayName = displayName == null ? "" : displayName;
