@@ -751,7 +751,7 @@ public final class ComputerTerminalScreen extends AbstractContainerScreen<Comput
     }
 
     private AppTheme theme() {
-        final AppTheme theme = switch (this.activeAppId()) {
+        return switch (this.activeAppId()) {
             case "orders" -> AppTheme.ORDERS;
             case "bank" -> AppTheme.BANK;
             case "warehouse" -> AppTheme.SHOPS;
@@ -759,7 +759,6 @@ public final class ComputerTerminalScreen extends AbstractContainerScreen<Comput
             case "browser" -> AppTheme.BROWSER;
             default -> AppTheme.HOME;
         };
-        return theme;
     }
 
     private void drawWindowChrome(final GuiGraphics graphics) {

@@ -5,8 +5,6 @@ import dev.galrenex.world.TransferStationBlockEntity;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
@@ -31,14 +29,12 @@ public final class GalreNexNetwork {
 
     private static void handleSetStationName(SetStationNamePayload payload, IPayloadContext context) {
         context.enqueueWork(() -> {
-            Player contextPlayer = context.player();
-            if (contextPlayer instanceof ServerPlayer player) {
+            if (context.player() instanceof ServerPlayer player) {
                 // Ignore requests from players out of reach (8 blocks)
                 if (player.distanceToSqr(payload.pos().getX() + 0.5D, payload.pos().getY() + 0.5D, payload.pos().getZ() + 0.5D) > 64.0D) {
                     return;
                 }
-                BlockEntity blockEntity = player.level().getBlockEntity(payload.pos());
-                if (blockEntity instanceof TransferStationBlockEntity station) {
+                if (player.level().getBlockEntity(payload.pos()) instanceof TransferStationBlockEntity station) {
                     if (station.owner() == null || !station.owner().equals(player.getUUID())) {
                         player.displayClientMessage(Component.translatable("message.galrenex.station.not_owner"), true);
                         return;

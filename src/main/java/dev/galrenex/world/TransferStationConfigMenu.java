@@ -15,7 +15,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerLevelAccess;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.entity.BlockEntity;
 
 public final class TransferStationConfigMenu extends AbstractContainerMenu {
 	public record ShopOption(UUID id, String name) {
@@ -138,8 +137,7 @@ public final class TransferStationConfigMenu extends AbstractContainerMenu {
 
 	@Override
 	public boolean stillValid(Player player) {
-		BlockEntity blockEntity = player.level().getBlockEntity(stationPos);
-		if (!(blockEntity instanceof TransferStationBlockEntity)) {
+		if (!(player.level().getBlockEntity(stationPos) instanceof TransferStationBlockEntity)) {
 			return false;
 		}
 
