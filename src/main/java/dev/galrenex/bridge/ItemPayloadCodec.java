@@ -161,13 +161,13 @@ public final class ItemPayloadCodec {
         for (var element : array) {
             JsonObject object = element.getAsJsonObject();
             ResourceLocation key = ResourceLocation.tryParse(object.get("id").getAsString());
-            int level2 = object.get("level").getAsInt();
-            if (key == null || !key.getNamespace().equals("minecraft") || level2 < 1 || level2 > 255) {
+            int enchantmentLevel = object.get("level").getAsInt();
+            if (key == null || !key.getNamespace().equals("minecraft") || enchantmentLevel < 1 || enchantmentLevel > 255) {
                 throw new IllegalArgumentException("Invalid vanilla enchantment");
             }
             Holder.Reference<Enchantment> holder = registry.get(ResourceKey.create(Registries.ENCHANTMENT, key))
                     .orElseThrow(() -> new IllegalArgumentException("Unknown vanilla enchantment " + key));
-            mutable.set(holder, level2);
+            mutable.set(holder, enchantmentLevel);
         }
         return mutable.toImmutable();
     }

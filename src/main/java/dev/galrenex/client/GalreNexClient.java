@@ -52,15 +52,15 @@ public final class GalreNexClient {
     private static void blacklistFancyMenuScreens() {
         if (!ModList.get().isLoaded("fancymenu")) return;
         try {
-            Class<?> ssc = Class.forName("de.keksuccino.fancymenu.customization.ScreenCustomization");
-            Class<?> blClass = Class.forName("de.keksuccino.fancymenu.customization.ScreenCustomization$ScreenBlacklistRule");
-            Method add = ssc.getMethod("addScreenBlacklistRule", blClass);
+            Class<?> screenCustomizationClass = Class.forName("de.keksuccino.fancymenu.customization.ScreenCustomization");
+            Class<?> blacklistRuleClass = Class.forName("de.keksuccino.fancymenu.customization.ScreenCustomization$ScreenBlacklistRule");
+            Method add = screenCustomizationClass.getMethod("addScreenBlacklistRule", blacklistRuleClass);
             // Excluye los ids de pantalla que empiezan por dev.galrenex.
-            Predicate<String> isBl =
+            Predicate<String> isBlacklisted =
                     s -> s != null && s.startsWith("dev.galrenex.");
             Object proxy = Proxy.newProxyInstance(
-                    blClass.getClassLoader(), new Class<?>[] {blClass}, (p, m, args) -> switch (m.getName()) {
-                        case "isScreenBlacklisted" -> isBl.test(args != null && args.length > 0 ? String.valueOf(args[0]) : null);
+                    blacklistRuleClass.getClassLoader(), new Class<?>[] {blacklistRuleClass}, (p, m, args) -> switch (m.getName()) {
+                        case "isScreenBlacklisted" -> isBlacklisted.test(args != null && args.length > 0 ? String.valueOf(args[0]) : null);
                         case "equals" -> p == args[0];
                         case "hashCode" -> System.identityHashCode(p);
                         case "toString" -> "GalreNexFancyMenuBlacklist";
