@@ -1103,7 +1103,7 @@ public final class ComputerTerminalScreen extends AbstractContainerScreen<Comput
             final int cy = 96 + row * 100;
             graphics.fill(cx, cy, cx + cardW, cy + 88, 0xFF1A2332);
             graphics.fill(cx + 14, cy + 18, cx + 46, cy + 50, 0xFF334155);
-            graphics.drawCenteredString(this.font, string(company, "name", "?").substring(0, 1).toUpperCase(java.util.Locale.ROOT), cx + 30, cy + 28, 0xFFF8FAFC);
+            graphics.drawCenteredString(this.font, string(company, "name", "?").substring(0, 1).toUpperCase(Locale.ROOT), cx + 30, cy + 28, 0xFFF8FAFC);
             graphics.drawString(this.font, string(company, "name", "-"), cx + 58, cy + 20, theme.titleText, false);
             final String role = string(company, "role", "-");
             graphics.fill(cx + 58, cy + 40, cx + 58 + this.font.width(role) + 12, cy + 56, 0xFF334155);

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -46,7 +47,7 @@ public final class TransferStationBlockEntity extends BaseContainerBlockEntity {
     private UUID owner;
     private UUID shopId;
     private String displayName;
-    private final Set<UUID> receivedTransfers = new java.util.LinkedHashSet<>();
+    private final Set<UUID> receivedTransfers = new LinkedHashSet<>();
     private final Map<UUID, PendingExport> pendingExports = new HashMap<>();
     private final Map<UUID, List<ExportRequestLine>> expectedOrders = new HashMap<>();
     private final Map<UUID, List<ItemStack>> packageEscrow = new HashMap<>();
@@ -288,7 +289,7 @@ public final class TransferStationBlockEntity extends BaseContainerBlockEntity {
                     .mapToInt(ExportRequestLine::quantity).sum();
             int have = totals.entrySet().stream()
                     .filter(entry -> fingerprintMatches(line.itemFingerprint(), entry.getKey()))
-                    .mapToInt(java.util.Map.Entry::getValue).sum();
+                    .mapToInt(Map.Entry::getValue).sum();
             return have >= need;
         });
         if (!complete) return;
@@ -356,7 +357,7 @@ public final class TransferStationBlockEntity extends BaseContainerBlockEntity {
                     .mapToInt(ExportRequestLine::quantity).sum();
             int have = available.entrySet().stream()
                     .filter(entry -> fingerprintMatches(line.itemFingerprint(), entry.getKey()))
-                    .mapToInt(java.util.Map.Entry::getValue).sum();
+                    .mapToInt(Map.Entry::getValue).sum();
             if (have < need) return null;
         }
 
@@ -572,7 +573,7 @@ public final class TransferStationBlockEntity extends BaseContainerBlockEntity {
 
     private ItemPayloadCodec.Payload encodeStack(ItemStack stack) {
         return level instanceof ServerLevel serverLevel
-                ? dev.galrenex.bridge.ItemPayloadCodec.encode(serverLevel, stack)
-                : dev.galrenex.bridge.ItemPayloadCodec.encode(stack);
+                ? ItemPayloadCodec.encode(serverLevel, stack)
+                : ItemPayloadCodec.encode(stack);
     }
 }
