@@ -527,8 +527,6 @@ public final class TransferStationBlockEntity extends BaseContainerBlockEntity {
         else role = TransferStationRole.COMBINED;
         items = NonNullList.withSize(role.slotCount(), ItemStack.EMPTY);
         ContainerHelper.loadAllItems(tag, items, registries);
-        if (tag.contains("Items", Tag.TAG_LIST) && items.size() < 18) {
-        }
         if (tag.hasUUID("StationKey")) stationKey = tag.getUUID("StationKey");
         if (tag.hasUUID("Owner")) owner = tag.getUUID("Owner");
         if (tag.hasUUID("ShopId")) shopId = tag.getUUID("ShopId");
