@@ -307,9 +307,10 @@ public final class Host {
     }
 
     private void type(String text) {
-        for (char character : text.toCharArray()) {
-            minecraft.screen.keyPressed(Character.toUpperCase(character), 0, 0); // GLFW's key code for letters and digits
-            if (minecraft.screen != null) minecraft.screen.charTyped(character, 0);
+        // A key that closes the screen ends the typing.
+        for (int i = 0; i < text.length() && minecraft.screen != null; i++) {
+            minecraft.screen.keyPressed(Character.toUpperCase(text.charAt(i)), 0, 0); // GLFW's key code for letters and digits
+            if (minecraft.screen != null) minecraft.screen.charTyped(text.charAt(i), 0);
         }
     }
 
