@@ -394,7 +394,7 @@ public final class ComputerTerminalScreen extends AbstractContainerScreen<Comput
             ));
         }
         final JsonArray offers = this.selectedShopOffers();
-        final int offerRows = Math.max(1, (bottomY - listY - 8) / 34);
+        final int offerRows = this.offerRows();
         final int start = Math.min(this.offerPage * offerRows, Math.max(0, offers.size() - 1));
         for (int index = 0; index < Math.min(offerRows, offers.size() - start); index++) {
             final int offerIndex = start + index;
@@ -521,10 +521,15 @@ public final class ComputerTerminalScreen extends AbstractContainerScreen<Comput
     }
 
     private void changeOfferPage(final int delta) {
-        final int rows = Math.max(1, (this.windowBounds()[3] - 36 - TITLE_H - 108 - 8) / 34);
+        final int rows = this.offerRows();
         final int maxPage = Math.max(0, (this.selectedShopOffers().size() - 1) / rows);
         this.offerPage = Math.max(0, Math.min(maxPage, this.offerPage + delta));
         this.rebuildContentWidgets();
+    }
+
+    /** Offer rows between the list top ({@code TITLE_H + 108}) and the bottom buttons (36 up), 34 pixels each. */
+    private int offerRows() {
+        return Math.max(1, (this.windowBounds()[3] - 36 - TITLE_H - 108 - 8) / 34);
     }
 
     private void toggleOfferEnabled() {
