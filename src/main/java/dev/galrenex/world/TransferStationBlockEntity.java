@@ -412,18 +412,6 @@ public final class TransferStationBlockEntity extends BaseContainerBlockEntity {
         if (!recovered.isEmpty()) { recovered.forEach(pendingExports::remove); setChanged(); }
     }
 
-    private boolean canInsertIntoImport(ItemStack incoming) {
-        if (!canImport()) return false;
-        int remaining = incoming.getCount();
-        for (int i = importSlotStart(); i < slotCount(); i++) {
-            ItemStack stack = items.get(i);
-            if (!stack.isEmpty() && ItemStack.isSameItemSameComponents(stack, incoming)) {
-                remaining -= Math.max(0, stack.getMaxStackSize() - stack.getCount());
-            } else if (stack.isEmpty()) remaining -= incoming.getMaxStackSize();
-        }
-        return remaining <= 0;
-    }
-
     private boolean canInsertAllIntoImport(List<ItemStack> stacks) {
         if (!canImport()) return false;
         int slots = slotCount() - importSlotStart();
